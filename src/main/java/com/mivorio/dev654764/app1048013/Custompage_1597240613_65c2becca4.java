@@ -67,7 +67,7 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.matchesTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -291,7 +291,7 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
 
     private void loadContentAd() {
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.loadBanner(this, adLayout, AdSettings.ADS_CONTENT);
+        AdBanner.load(this, adLayout, AdSettings.CONTENT);
     }
 
     final class WebPageClient extends WebViewClient {
@@ -462,7 +462,7 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
             // The dialog is built only while the activity is in the foreground and not finishing.
             // Showing it otherwise could fail.
             if (isResumed && !isFinishing()) {
-                android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(Custompage_1597240613_65c2becca4.this);
+                android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(Custompage_1597240613_65c2becca4.this);
                 alertBuilder.a("No Internet connection");
                 alertBuilder.b("Please check your connection and try again.");
                 alertBuilder.a("Retry", new DialogInterface.OnClickListener() {
@@ -567,9 +567,9 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
             // Both fine and coarse location must already be granted to allow the page at once.
             // With geolocation disabled, every prompt is denied.
             if (geolocationEnabled) {
-                if (android.support.v4.content.a_2.checkSelfPermission(Custompage_1597240613_65c2becca4.this, Manifest.permission.ACCESS_FINE_LOCATION)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage_1597240613_65c2becca4.this, Manifest.permission.ACCESS_FINE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED
-                                && android.support.v4.content.a_2.checkSelfPermission(Custompage_1597240613_65c2becca4.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                && android.support.v4.content.ContextCompat.checkSelfPermission(Custompage_1597240613_65c2becca4.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
@@ -604,7 +604,7 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
                             }
                         };
 
-                        android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(Custompage_1597240613_65c2becca4.this)
+                        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(Custompage_1597240613_65c2becca4.this)
                                 .b(rationale)
                                 .a(aDialogClickListener)
                                 .b(aDialogClickListener);

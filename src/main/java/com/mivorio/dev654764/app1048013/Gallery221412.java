@@ -357,7 +357,7 @@ private static boolean shareAllowed = (1 == 1);
             // The direct WallpaperManager path is used only on devices older than Gingerbread when
             // WallpaperCompat does not ask for the attach intent; all other cases go through the
             // chooser.
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.useAttachIntent())
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.prefersChooser())
             {
                 String assetPath = assetPath(position);
                 if (assetPath != "")
@@ -513,10 +513,10 @@ private static boolean shareAllowed = (1 == 1);
                             };
 
 
-                            android.support.v7.app.c.a c = new android.support.v7.app.c.a(this);
+                            android.support.v7.app.AlertDialog.Builder c = new android.support.v7.app.AlertDialog.Builder(this);
                             c.b(message).a(clickListener);
                             c.b(clickListener);
-                            android.support.v7.app.c s = c.a();
+                            android.support.v7.app.AlertDialog s = c.a();
                             s.show();
 
                             return true;

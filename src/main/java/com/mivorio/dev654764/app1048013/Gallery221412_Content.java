@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev654764.app1048013.ads.AdSettings;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery221412_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery221412_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
     private static AppThemeHelper themeHelper = new AppThemeHelper();
@@ -71,7 +73,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
         // If the permission is already granted, the wallpaper is applied at once. Otherwise the
         // user is asked, and the rationale dialog comes first when the platform says one should be
         // shown.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -105,7 +107,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
         // creates one. This means an off-screen neighbour can also be given its caption state.
         PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
         if (fragment != null) {
-            fragment.setCaptionVisible(visible, enableAnimations);
+            fragment.setCaptionsVisible(visible, enableAnimations);
         }
     }
 
@@ -317,7 +319,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                 ? savedInstanceState.getBoolean("CaptionState", true)
                 : captionsAvailable;
 
-        captionSettings = CaptionSettings.create(this);
+        captionSettings = CaptionSettings.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver registered here is unregistered in onDestroy. The two calls must stay
@@ -347,12 +349,12 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                 intentIndex = bundle.getInt("index_position", -1);
             }
             if (intentIndex != -1) {
-                viewPager.a(intentIndex, false);
+                viewPager.setCurrentItem(intentIndex, false);
             }
         }
 
         LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, bannerLayout, AdConfig.AdSettings.CONTENT);
+        AdBanner.load(this, bannerLayout, AdSettings.CONTENT);
     }
 
     @Override
@@ -412,7 +414,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
     // Page selected.
     @Override
     public final void b(int position) {
-        viewPager.d = null;
+        viewPager.currentView = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -420,7 +422,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, bannerLayout, AdConfig.AdSettings.CONTENT);
+        AdBanner.load(this, bannerLayout, AdSettings.CONTENT);
     }
 
     @Override
@@ -447,7 +449,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                 }
                 PhotoViewerFragment fragment = (PhotoViewerFragment) cachedFragment;
                 if (i != position && fragment != null) {
-                    fragment.setCaptionVisible(captionsVisible, false);
+                    fragment.setCaptionsVisible(captionsVisible, false);
                 }
             }
             return true;
@@ -522,7 +524,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .b(message)
                 .a(listener)
                 .b(listener)
@@ -700,8 +702,8 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
             } catch (ActivityNotFoundException e) {
                 // When no app can take ACTION_ATTACH_DATA, the alternative picker is tried first,
                 // then a direct setStream as a last resort.
-                if (WallpaperCompat.hasAlternativePicker()) {
-                    WallpaperCompat.openAlternativePicker(this);
+                if (WallpaperCompat.hasFallback()) {
+                    WallpaperCompat.launchFallback(this);
                 } else {
                     try {
                         if (wallpaperPath != "") {
@@ -839,7 +841,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent can be reached only when the "material" theme is in use.
-        return themeHelper.usesTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override

@@ -57,7 +57,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
     /**
      * Evaluated once when the class loads, not on each menu open.
      */
-    private static boolean featureWallpaper = !DeviceStoreUtils.isWallpaperDisabled();
+    private static boolean featureWallpaper = !BuildFlags.isWallpaperDisabled();
     private static boolean featureShare = true;
     private static MivorioActivity.AppThemeHelper helper = new MivorioActivity.AppThemeHelper();
 
@@ -258,7 +258,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
     private void setWallpaper(int index) {
         if (featureWallpaper) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                    || WallpaperCompat.useChooser()) {
+                    || WallpaperCompat.prefersChooser()) {
                 attachWallpaper(index); }
 
 
@@ -324,7 +324,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
                         // If no app takes the intent, WallpaperCompat's fallback is used when it
                         // has one. Otherwise the wallpaper is set directly from the asset.
                         if (WallpaperCompat.hasFallback()) {
-                            WallpaperCompat.showFallback(this);
+                            WallpaperCompat.launchFallback(this);
                         } else {
 
 
@@ -385,7 +385,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
             contentIntent.putExtra("index_position", indexPosition);
 
-            Navigator.startActivity(this, contentIntent);
+            ActivityLauncher.start(this, contentIntent);
 
 
         } catch (ClassNotFoundException e) {
@@ -436,7 +436,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
     @Override
     protected boolean isParentReachable() {
-        return helper.hasTheme(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -544,7 +544,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
         // The category is looked up only if no id has been set yet.
         if (categoryId == -1) {
-            categoryId = ContentCategory.getCategoryId(this);
+            categoryId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery225223_activity_title);
@@ -689,7 +689,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
                 // length for the wallpaper, share and detail actions to act on the tapped photo.
                 String assetPath = "Gallery225223" + "/gallery_2/" + photoFiles[position];
 
-                ImageLoadRequest loadRequest = new ImageLoadRequest(photoHolder.thumbnail, assetPath);
+                ThumbnailTask loadRequest = new ThumbnailTask(photoHolder.thumbnail, assetPath);
 
                 photoHolder.thumbnail.setTag(assetPath);
 

@@ -71,7 +71,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
     /**
      * Fixed when the activity is constructed; it gates the menu items and both wallpaper paths.
      */
-    private boolean wallpaperEnabled = !DeviceStoreUtils.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -317,7 +317,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.hasStyle(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -370,7 +370,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
 
         // A restored state without the key defaults to true; a fresh start uses captionsDefault.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        captionSettings = CaptionSettings.from(this);
+        captionSettings = CaptionSettings.getInstance(this);
 
         // Registered here and unregistered in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so keep the pair together.
@@ -399,7 +399,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
         }
 
         // Add ad banner (if this activity has one)
-        AdBanner.addBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         // Add ad banner (if this activity has one)
-        AdBanner.addBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
     }
 
     @Override
@@ -673,7 +673,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Writes the stream directly only below API 9 when no chooser is supported; every
             // other case goes through the chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
                 String assetPath = getPhotoAssetPath(photoIndex);
                 if (assetPath != "") {
                     try {
@@ -721,7 +721,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
                         startActivity(wallpaperChooser);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperCompat.hasFallback()) {
-                            WallpaperCompat.openFallback(this);
+                            WallpaperCompat.launchFallback(this);
                         } else {
                             try {
                                 if (assetPath != "") {

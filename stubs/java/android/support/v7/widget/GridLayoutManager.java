@@ -1,0 +1,12 @@
+// Stand-in for the support library's GridLayoutManager, written for this app (own code, not the
+// library's): lays the RecyclerView's items out in rows of spanCount equal columns.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context);
+        this.spanCount = Math.max(1, spanCount);
+    }
+}
