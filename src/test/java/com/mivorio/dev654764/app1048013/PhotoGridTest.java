@@ -81,6 +81,19 @@ public class PhotoGridTest {
     }
 
     @Test
+    public void openingTheGridAgainShowsTheCachedThumbnails() throws Exception {
+        Activity again = Robolectric.buildActivity(gridClass).setup().get();
+        settle();
+        RecyclerView recycler2 = again.findViewById(R.id.recycler);
+        for (int i = 0; i < recycler2.getChildCount(); i++) {
+            ImageView first = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView second = recycler2.getChildAt(i).findViewById(R.id.thumbnail);
+            assertSame(first.getDrawable(), second.getDrawable());
+            assertNull(second.getTag());
+        }
+    }
+
+    @Test
     public void tapOpensThePagerOnThatPhoto() {
         recycler.getChildAt(2).performClick();
         Intent opened = nextStarted();
