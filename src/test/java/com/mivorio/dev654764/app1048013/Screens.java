@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,16 +15,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** What the tests do as a person and a device would: wait, long-press, read what was sent. */
 final class Screens {
     private Screens() {
     }
 
-    /** Lets posted work and background decodes finish. */
+    /** Lets posted work and background decodes finish (3 s at most). */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0, quiet = 0; i < 300 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
             Thread.sleep(10);
         }
     }
