@@ -93,10 +93,6 @@ public class ViewPager extends ViewGroup {
         return currentItem;
     }
 
-    public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
-    }
-
     /** Jumps to the item (no animation); smoothScroll is ignored. */
     public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null || adapter.getCount() <= 0) {

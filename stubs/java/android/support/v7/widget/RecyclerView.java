@@ -24,7 +24,6 @@ public class RecyclerView extends ViewGroup {
     private final int touchSlop;
     private Adapter<?> adapter;
     private LayoutManager layoutManager;
-    private boolean hasFixedSize;
     private int[] rowHeights = new int[0]; // height of each row once measured, -1 before
     private int cellWidth;
     private float downX, downY, lastY;
@@ -43,8 +42,8 @@ public class RecyclerView extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** A size hint only: every layout measures the rows it shows anyway. */
     public void setHasFixedSize(boolean hasFixedSize) {
-        this.hasFixedSize = hasFixedSize;
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
