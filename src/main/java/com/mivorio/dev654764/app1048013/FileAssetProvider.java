@@ -34,8 +34,8 @@ public class FileAssetProvider extends ContentProvider {
         long length = 0;
         AssetFileDescriptor fd = null;
         // Drops the leading slash so the path is relative to the assets root, e.g. "/img/a.jpg"
-        // becomes "img/a.jpg"; an empty path would yield an empty name.
-        String file = uri.getPath().substring(1);
+        // becomes "img/a.jpg"; an empty path yields an empty name.
+        String file = uri.getPath().replaceFirst("^/", "");
         if (file != null) {
             try {
                 fd = assets.openFd(file);
@@ -93,7 +93,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
             throws FileNotFoundException {
-        String file = uri.getPath().substring(1);
+        String file = uri.getPath().replaceFirst("^/", "");
         if (file == null) {
             throw new FileNotFoundException(unableToOpenMessage(uri));
         } else {
@@ -111,7 +111,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri,
                                                   String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String file = uri.getPath().substring(1);
+        String file = uri.getPath().replaceFirst("^/", "");
         if (file == null) {
             throw new FileNotFoundException(unableToOpenMessage(uri));
         } else {

@@ -188,6 +188,8 @@ private static boolean shareAllowed = (1 == 1);
                             catch (IOException e)
                             {
                                 e.printStackTrace();
+                                destinationFile.delete();
+                                destinationUri = null;
                             }
                         }
                     }
@@ -195,8 +197,7 @@ private static boolean shareAllowed = (1 == 1);
             }
         }
 
-        // Also returned when the copy fails, so callers get a URI even if the file was not
-        // written.
+        // Null when the copy fails; a partial file is deleted, so callers never pass it on.
         return destinationUri;
     }
 
@@ -238,6 +239,10 @@ private static boolean shareAllowed = (1 == 1);
             {
                 uri = insertUri;
             }
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
         return uri;
     }
@@ -335,7 +340,7 @@ private static boolean shareAllowed = (1 == 1);
         String path = "";
         String[] assetFiles = getResources().getStringArray(R.array.Gallery221412_photo_files);
 
-        if (assetFiles[position] != "")
+        if (!"".equals(assetFiles[position]))
         {
             // Asset paths live under the gallery_0 folder of this gallery; the adapter builds the
             // same prefix for thumbnails.
@@ -368,7 +373,14 @@ private static boolean shareAllowed = (1 == 1);
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try
+                        {
+                            wallpaperManager.setStream(inputStream);
+                        }
+                        finally
+                        {
+                            inputStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     }
@@ -402,6 +414,11 @@ private static boolean shareAllowed = (1 == 1);
             {
                 // Copy the file to the pictures folder and pass it on as a media content URI.
                 Uri uri = copyPhotoToPictures(position, wallpaperAllowed);
+                if (uri == null)
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The file path is turned into a MediaStore content URI because receivers of
                 // ACTION_ATTACH_DATA read it through the content resolver; a null result skips the
                 // chooser.
@@ -446,7 +463,14 @@ private static boolean shareAllowed = (1 == 1);
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(inputStream);
+                                        try
+                                        {
+                                            wallpaperManager.setStream(inputStream);
+                                        }
+                                        finally
+                                        {
+                                            inputStream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     }

@@ -168,7 +168,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                     try {
                         // openFd reads straight from the APK assets. Assets stored compressed
                         // cannot be opened this way and throw IOException. That exception is
-                        // logged here, and the Uri is still returned.
+                        // logged here, the partial copy is deleted and null is returned.
                         AssetFileDescriptor sourceFileDescriptor = getResources().getAssets().openFd(item);
                         copyAsset(sourceFileDescriptor, savedImage);
                         // The media scanner broadcast makes the copied file show up in gallery
@@ -179,6 +179,8 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        savedImage.delete();
+                        savedImageUri = null;
                     }
                 }
             }
@@ -212,6 +214,9 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                 Uri insertUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 mediaUri = contentResolver.insert(insertUri, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return mediaUri;
     }
@@ -455,7 +460,9 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
             return true;
         } else if (itemID == R.id.share) {
             Intent shareIntent = buildShareChooser(viewPager.getCurrentItem());
-            startActivity(shareIntent);
+            if (shareIntent != null) {
+                startActivity(shareIntent);
+            }
             return true;
         } else if (itemID == R.id.set_as_wallpaper) {
             onSetWallpaperRequested();
@@ -551,19 +558,14 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
 
             File shareFile = new File(getFilesDir(), fileName);
 
-            try {
-                AssetManager assets = getAssets();
-                InputStream inputStream = assets.open(shareFilePath);
+            try (InputStream inputStream = getAssets().open(shareFilePath);
+                 FileOutputStream outputStream = new FileOutputStream(shareFile)) {
                 byte[] buf = new byte[1024];
                 int len;
-                FileOutputStream outputStream = new FileOutputStream(shareFile);
 
                 while ((len = inputStream.read(buf, 0, 1024)) > 0) {
                     outputStream.write(buf, 0, len);
                 }
-
-                outputStream.close();
-                inputStream.close();
 
                 // The authority is the package name plus ".provider". It must match the provider
                 // declared for this app, or getUriForFile throws and sharing yields null.
@@ -627,7 +629,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
         String[] photoAssetResIDs = getResources().getStringArray(R.array.Gallery221412_photo_files);
         if (position >= 0 && position < photoAssetResIDs.length) {
             photoAssetPath = photoAssetResIDs[position];
-            if (photoAssetPath != "") {
+            if (!"".equals(photoAssetPath)) {
                 photoPath = "Gallery221412/gallery_0/" + photoAssetPath;
             }
         }
@@ -656,7 +658,11 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                 AssetManager assets = getResources().getAssets();
                 InputStream wallpaperStream = assets.open(wallpaperPath);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(wallpaperStream);
+                try {
+                    wallpaperManager.setStream(wallpaperStream);
+                } finally {
+                    wallpaperStream.close();
+                }
 
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
@@ -677,6 +683,10 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
         // prepareImageUri saves a fresh "wallpaper" copy each time, with a numeric suffix when
         // needed, so an earlier wallpaper file is not overwritten.
         Uri imageFileUri = prepareImageUri(position, wallpaperAvailable);
+        if (imageFileUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         File imageFile = new File(imageFileUri.getPath());
         Uri attachDataUri = findMediaUri(this, imageFile);
 
@@ -712,7 +722,11 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                                 AssetManager assets = getResources().getAssets();
                                 InputStream wallpaperStream = assets.open(wallpaperPath);
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                wallpaperManager.setStream(wallpaperStream);
+                                try {
+                                    wallpaperManager.setStream(wallpaperStream);
+                                } finally {
+                                    wallpaperStream.close();
+                                }
 
                                 getActivityTitleForAnalytics();
                             } catch (IOException e1) {

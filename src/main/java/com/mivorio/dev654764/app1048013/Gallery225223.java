@@ -71,8 +71,8 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
     /**
      * Copies a gallery asset into the public Pictures folder, asks the media scanner to index it
-     * and returns its file URI. Returns null when the photo entry is empty. Needs external storage
-     * write permission.
+     * and returns its file URI. Returns null when the photo entry is empty or the copy fails.
+     * Needs external storage write permission.
      */
     private Uri saveWallpaperImage(int itemId, boolean copyFile) {
         Uri localUri = null;
@@ -151,6 +151,8 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        localFile.delete();
+                        localUri = null;
                     }
                 }
             }
@@ -171,11 +173,15 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
 
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         }
 
-        else if (f.exists()) {
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (f.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, fullPath);
 
@@ -242,7 +248,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
         String[] photoFiles = res.getStringArray(R.array.Gallery225223_photo_files);
 
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery225223" + "/gallery_2/" + photoFiles[index];
 
         } else {
@@ -276,7 +282,11 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
                         WallpaperManager wpManager =
                                 WallpaperManager.getInstance(this);
 
-                        wpManager.setStream(photoStream);
+                        try {
+                            wpManager.setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -300,6 +310,10 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
             if (assetPath != "") {
                 Uri tempUri = saveWallpaperImage(index, featureWallpaper);
+                if (tempUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Uri imageUri = getMediaUri(this, new File(tempUri.getPath()));
 
@@ -341,7 +355,11 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
                                         WallpaperManager wpManager =
                                                 WallpaperManager.getInstance(this);
 
-                                        wpManager.setStream(photoStream);
+                                        try {
+                                            wpManager.setStream(photoStream);
+                                        } finally {
+                                            photoStream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
 

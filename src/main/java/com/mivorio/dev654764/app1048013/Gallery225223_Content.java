@@ -158,6 +158,8 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        f.delete();
+                        photoUri = null;
                     }
                 }
                 return photoUri;
@@ -176,9 +178,13 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
                 new String[] {filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // If it does not exist, create a new row
             if (target.exists()) {
                 ContentValues values = new ContentValues();
@@ -480,7 +486,10 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
 
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooser = createShareChooser(pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 ensureStoragePermission();
@@ -615,16 +624,12 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
                 int size;
                 byte[] buffer = new byte[1024];
 
-                try {
-                    InputStream is = getAssets().open(assetPath);
-                    FileOutputStream stream = new FileOutputStream(officeFile);
+                try (InputStream is = getAssets().open(assetPath);
+                     FileOutputStream stream = new FileOutputStream(officeFile)) {
 
                     while ((size = is.read(buffer, 0, 1024)) > 0) {
                         stream.write(buffer, 0, size);
                     }
-
-                    stream.close();
-                    is.close();
 
                     // Prevent exposing file system urls to other apps
                     Uri bmpUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", officeFile);
@@ -662,7 +667,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
         String retval = "";
 
         String[] files = getResources().getStringArray(R.array.Gallery225223_photo_files);
-        if (photoIndex >= 0 && photoIndex < files.length && files[photoIndex] != "") {
+        if (photoIndex >= 0 && photoIndex < files.length && !"".equals(files[photoIndex])) {
             retval = "Gallery225223/gallery_2/" + files[photoIndex];
         }
 
@@ -683,7 +688,11 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
 
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(Gallery225223_Content.this);
-                        wpm.setStream(is);
+                        try {
+                            wpm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -706,6 +715,10 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
             String assetPath = getPhotoAssetPath(photoIndex);
             if (assetPath != "") {
                 Uri wallpaperUri = exportPhotoToGallery(photoIndex, wallpaperEnabled);
+                if (wallpaperUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File originalWallpaper = new File(wallpaperUri.getPath());
                 Uri galleryUri = findOrInsertMediaUri(this, originalWallpaper);
 
@@ -730,7 +743,11 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
 
                                         InputStream is = getResources().getAssets().open(assetPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(Gallery225223_Content.this);
-                                        wpm.setStream(is);
+                                        try {
+                                            wpm.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {

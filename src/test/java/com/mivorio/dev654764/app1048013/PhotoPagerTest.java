@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import device.LegacyMediaStore;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,6 +147,17 @@ public class PhotoPagerTest {
         assertTrue(stream.toString(), stream.toString().startsWith("content://com.mivorio.dev654764.app1048013.provider/"));
         assertArrayEquals(asset(gallery + "/" + (gallery.equals("Gallery221412") ? "gallery_0/" : "gallery_2/")
                 + array("_photo_files")[1]), read(screen.getContentResolver().openInputStream(stream)));
+    }
+
+    @Test
+    public void shareStartsNothingWhenTheCopyCannotBeWritten() throws Exception {
+        File files = screen.getFilesDir();
+        for (File file : files.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(screen).clickMenuItem(R.id.share);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -136,6 +136,13 @@ public class WebPageTest {
     }
 
     @Test
+    public void backLeavesOnceThePageRendererHasGone() {
+        client.onRenderProcessGone(webView, null);
+        pressBack();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void aLoadErrorOfTheCurrentPageOffersRetry() throws Exception {
         client.onPageStarted(webView, WISHES, null);
         client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", START);
