@@ -108,7 +108,7 @@ private static boolean shareAllowed = (1 == 1);
         Uri destinationUri = null;
         String assetFileName = assetPath(index);
 
-        if (assetFileName != "")
+        if (!"".equals(assetFileName))
         {
             // Use the name of the asset if we have it, else a default name
             Uri assetUri = Uri.parse(assetFileName);
@@ -365,7 +365,7 @@ private static boolean shareAllowed = (1 == 1);
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.prefersChooser())
             {
                 String assetPath = assetPath(position);
-                if (assetPath != "")
+                if (!"".equals(assetPath))
                 {
                     try
                     {
@@ -410,7 +410,7 @@ private static boolean shareAllowed = (1 == 1);
         if (wallpaperAllowed)
         {
             String assetPath = assetPath(position);
-            if (assetPath != "")
+            if (!"".equals(assetPath))
             {
                 // Copy the file to the pictures folder and pass it on as a media content URI.
                 Uri uri = copyPhotoToPictures(position, wallpaperAllowed);
@@ -455,7 +455,7 @@ private static boolean shareAllowed = (1 == 1);
                         {
                             try
                             {
-                                if (assetPath != "")
+                                if (!"".equals(assetPath))
                                 {
                                     try
                                     {
@@ -579,7 +579,7 @@ private static boolean shareAllowed = (1 == 1);
                         int position = itemId;
                         String assetPath = assetPath(position);
 
-                        if (assetPath != "")
+                        if (!"".equals(assetPath))
                         {
                             // The share stream is served through the app's asset provider by asset
                             // path, so no copy to storage is needed.

@@ -116,7 +116,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
         String item = getPhotoPath(position);
         // getPhotoPath returns the literal "" when the position is outside the photo array, so
         // this check skips saving in that case.
-        if ((item != "")) {
+        if (!"".equals(item)) {
             Uri currentUri = Uri.parse(item);
             if (currentUri != null) {
                 String fileName = "image";
@@ -550,7 +550,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
         // The copy is named with the current time in milliseconds plus the asset's extension, for
         // example "12345.jpg". This keeps repeated shares from reusing one file in the internal
         // files directory.
-        if (shareFilePath != "") {
+        if (!"".equals(shareFilePath)) {
             String fileName;
             int extIndex = shareFilePath.lastIndexOf(".");
             fileName = shareFilePath.substring(extIndex);
@@ -649,7 +649,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
         }
 
         String wallpaperPath = getPhotoPath(position);
-        if (wallpaperPath != "") {
+        if (!"".equals(wallpaperPath)) {
             try {
                 // The flag is set before setStream, so the change broadcast that follows shows the
                 // success toast. It is cleared again on failure, so a later change by another app
@@ -678,7 +678,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperAvailable) return;
 
         String wallpaperPath = getPhotoPath(position);
-        if (!(wallpaperPath != "")) return;
+        if ("".equals(wallpaperPath)) return;
 
         // prepareImageUri saves a fresh "wallpaper" copy each time, with a numeric suffix when
         // needed, so an earlier wallpaper file is not overwritten.
@@ -716,7 +716,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                     WallpaperCompat.launchFallback(this);
                 } else {
                     try {
-                        if (wallpaperPath != "") {
+                        if (!"".equals(wallpaperPath)) {
                             try {
                                 wallpaperChangePending = true;
                                 AssetManager assets = getResources().getAssets();

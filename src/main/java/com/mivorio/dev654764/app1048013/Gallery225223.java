@@ -79,7 +79,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
         String assetPath = getPhotoPath(itemId);
 
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             Uri assetUri = Uri.parse(assetPath);
 
             if (assetUri != null) {
@@ -271,7 +271,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
             else {
                 String assetPath = getPhotoPath(index);
 
-                if (assetPath != "") {
+                if (!"".equals(assetPath)) {
 
                     try {
                         // This is set before the change so that WallpaperChangedReceiver reports
@@ -308,7 +308,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
         if (featureWallpaper) {
             String assetPath = getPhotoPath(index);
 
-            if (assetPath != "") {
+            if (!"".equals(assetPath)) {
                 Uri tempUri = saveWallpaperImage(index, featureWallpaper);
                 if (tempUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -346,7 +346,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
                             try {
 
-                                if (assetPath != "") {
+                                if (!"".equals(assetPath)) {
 
                                     try {
                                         wallpaperPending = true;
@@ -523,7 +523,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
                         String assetPath = getPhotoPath(imgItem);
 
-                        if (assetPath != "") {
+                        if (!"".equals(assetPath)) {
 
                             // Shares through the app's file asset provider, so the image is read
                             // from the assets without first being copied to storage.

@@ -90,7 +90,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
 
     private Uri exportPhotoToGallery(int photoIndex, boolean isWallpaper) {
         String assetPath = getPhotoAssetPath(photoIndex);
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 File f = null;
@@ -616,7 +616,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
 
             String assetPath = getPhotoAssetPath(photoIndex);
 
-            if (assetPath != "") {
+            if (!"".equals(assetPath)) {
                 String extension = assetPath.substring(assetPath.lastIndexOf("."));
                 String filename = System.currentTimeMillis() + extension;
                 File officeFile = new File(getFilesDir(), filename);
@@ -680,7 +680,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
             // other case goes through the chooser.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
                 String assetPath = getPhotoAssetPath(photoIndex);
-                if (assetPath != "") {
+                if (!"".equals(assetPath)) {
                     try {
                         // Set before setStream so the wallpaper-changed broadcast finds it and
                         // shows the success toast.
@@ -713,7 +713,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperViaChooser(int photoIndex) {
         if (wallpaperEnabled) {
             String assetPath = getPhotoAssetPath(photoIndex);
-            if (assetPath != "") {
+            if (!"".equals(assetPath)) {
                 Uri wallpaperUri = exportPhotoToGallery(photoIndex, wallpaperEnabled);
                 if (wallpaperUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -737,7 +737,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
                             WallpaperCompat.launchFallback(this);
                         } else {
                             try {
-                                if (assetPath != "") {
+                                if (!"".equals(assetPath)) {
                                     try {
                                         wallpaperSetPending = true;
 
