@@ -108,7 +108,7 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
         CookieManager.getInstance().setAcceptFileSchemeCookies(true); // To allow loading cookies from local web content
         // Mixed content mode and third-party cookies exist only from API 21. Calling them on older
         // versions would fail.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }

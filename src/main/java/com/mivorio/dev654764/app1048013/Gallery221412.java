@@ -497,8 +497,8 @@ private static boolean shareAllowed = (1 == 1);
     {
         int itemId = item.getItemId();
 
-        // Items with id -1 do not carry an adapter position, so they go to the superclass.
-        if (itemId == -1)
+        // Items with id NO_POSITION do not carry an adapter position, so they go to the superclass.
+        if (itemId == RecyclerView.NO_POSITION)
          return super.onContextItemSelected(item);
         switch (item.getGroupId())
         {
@@ -516,8 +516,7 @@ private static boolean shareAllowed = (1 == 1);
 
                     int pemissionCheck = ContextCompat.checkSelfPermission(this,
                             "android.permission.WRITE_EXTERNAL_STORAGE");
-                    // A nonzero result means the write storage permission is not granted.
-                    if (pemissionCheck != 0)
+                    if (pemissionCheck != PackageManager.PERMISSION_GRANTED)
                     {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 "android.permission.WRITE_EXTERNAL_STORAGE"))
@@ -548,9 +547,9 @@ private static boolean shareAllowed = (1 == 1);
                         else
                         {
                             final String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                            // Uses the same code as REQUEST_WALLPAPER so
-                            // onRequestPermissionsResult resumes the wallpaper flow.
-                            ActivityCompat.requestPermissions(this, permissions, 2);
+                            // With REQUEST_WALLPAPER, onRequestPermissionsResult resumes the
+                            // wallpaper flow.
+                            ActivityCompat.requestPermissions(this, permissions, REQUEST_WALLPAPER);
                             return true;
                         }
                     }

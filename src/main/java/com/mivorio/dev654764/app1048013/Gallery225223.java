@@ -470,9 +470,9 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int imgItem = item.getItemId();
-        // -1 is the value of getAdapterPosition when the view no longer has a position, so such
+        // getAdapterPosition gives NO_POSITION when the view no longer has a position, so such
         // items go to the default handling.
-        if (imgItem == -1) {
+        if (imgItem == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

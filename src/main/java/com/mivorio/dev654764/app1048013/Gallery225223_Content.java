@@ -120,7 +120,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
                 File dir;
                 // From API 8 the platform supplies the public Pictures directory; older builds
                 // assemble the same path under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "JOYEUX ANNIVERSAIRE NEVEU");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "JOYEUX ANNIVERSAIRE NEVEU");
@@ -678,7 +678,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // Writes the stream directly only below API 9 when no chooser is supported; every
             // other case goes through the chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser()) {
                 String assetPath = getPhotoAssetPath(photoIndex);
                 if (!"".equals(assetPath)) {
                     try {
