@@ -584,7 +584,7 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
                             ActivityCompat.shouldShowRequestPermissionRationale(
                                     Custompage_1597240613_65c2becca4.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         final String rationale = getString(R.string.location_permission_request);
-                        DialogInterface.OnClickListener aDialogClickListener = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
@@ -598,7 +598,7 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
                         };
                         // Dismissing the dialog without a button still answers the page, so its
                         // geolocation request does not stay pending.
-                        DialogInterface.OnCancelListener aCancelListener = new DialogInterface.OnCancelListener() {
+                        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
                             public void onCancel(DialogInterface dialog) {
                                 // Deny if the dialog is cancelled
                                 geoCallback.invoke(geoOrigin, false, false);
@@ -607,9 +607,9 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
 
                         android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(Custompage_1597240613_65c2becca4.this)
                                 .b(rationale)
-                                .a(aDialogClickListener)
-                                .b(aDialogClickListener);
-                        alertBuilder.a.s = aCancelListener;
+                                .a(dialogClickListener)
+                                .b(dialogClickListener);
+                        alertBuilder.a.s = cancelListener;
                         alertBuilder.a().show();
                     } else {
                         ActivityCompat.requestPermissions(Custompage_1597240613_65c2becca4.this, locationPermissions, 1);

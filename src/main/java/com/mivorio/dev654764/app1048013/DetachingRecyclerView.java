@@ -14,8 +14,8 @@ public class DetachingRecyclerView extends RecyclerView {
     }
 
     public DetachingRecyclerView(Context context, AttributeSet attributeSet,
-                                 int i) {
-        super(context, attributeSet, i);
+                                 int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     /**

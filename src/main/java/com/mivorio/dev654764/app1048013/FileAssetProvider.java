@@ -29,8 +29,8 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projections, String str,
-                        String[] arrayOfString, String sortOrder) {
+    public Cursor query(Uri uri, String[] projections, String selection,
+                        String[] selectionArgs, String sortOrder) {
         long length = 0;
         AssetFileDescriptor fd = null;
         // Drops the leading slash so the path is relative to the assets root, e.g. "/img/a.jpg"
@@ -132,18 +132,18 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s,
-                      String[] as) {
+    public int update(Uri uri, ContentValues values, String selection,
+                      String[] selectionArgs) {
         return 0;
     }
 }

@@ -481,7 +481,7 @@ private static boolean shareAllowed = (1 == 1);
                                     }
                                 }
                             }
-                            catch (NullPointerException inner_e)
+                            catch (NullPointerException ignored)
                             {
                                 // Do nothing
                             }
@@ -514,9 +514,9 @@ private static boolean shareAllowed = (1 == 1);
                     permissionRequest = REQUEST_WALLPAPER;
                     pendingPosition = position;
 
-                    int pemissionCheck = ContextCompat.checkSelfPermission(this,
+                    int permissionCheck = ContextCompat.checkSelfPermission(this,
                             "android.permission.WRITE_EXTERNAL_STORAGE");
-                    if (pemissionCheck != PackageManager.PERMISSION_GRANTED)
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED)
                     {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 "android.permission.WRITE_EXTERNAL_STORAGE"))
@@ -536,11 +536,11 @@ private static boolean shareAllowed = (1 == 1);
                             };
 
 
-                            android.support.v7.app.AlertDialog.Builder c = new android.support.v7.app.AlertDialog.Builder(this);
-                            c.b(message).a(clickListener);
-                            c.b(clickListener);
-                            android.support.v7.app.AlertDialog s = c.a();
-                            s.show();
+                            android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                            alertBuilder.b(message).a(clickListener);
+                            alertBuilder.b(clickListener);
+                            android.support.v7.app.AlertDialog alertDialog = alertBuilder.a();
+                            alertDialog.show();
 
                             return true;
                         }
@@ -778,14 +778,14 @@ private static boolean shareAllowed = (1 == 1);
 
         try
         {
-            Class<?> clz = Class.forName(className);
-            Intent i =  new Intent(this, clz);
+            Class<?> contentClass = Class.forName(className);
+            Intent contentIntent =  new Intent(this, contentClass);
             // CLEAR_TOP reuses an open content activity instead of stacking another copy.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.putExtra("index_position", position);
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            contentIntent.putExtra("index_position", position);
 
             // Start the new activity
-            ActivityLauncher.start(this, i);
+            ActivityLauncher.start(this, contentIntent);
         }
         catch (ClassNotFoundException e)
         {

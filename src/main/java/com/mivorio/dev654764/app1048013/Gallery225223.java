@@ -61,7 +61,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
     private static boolean featureShare = true;
     private static MivorioActivity.AppThemeHelper helper = new MivorioActivity.AppThemeHelper();
 
-    int categoryId = -1;
+    int themeId = -1;
     private int lastItemId = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -236,9 +236,9 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
                 }  if (output != null ) {
                     output.close();
                 }
-            } catch (IOException f) {
-                f.printStackTrace();
-                throw f;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -387,15 +387,15 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
     @Override
     public final void onPhotoSelected(final int position) {
 
-        Class newActivities;
+        Class<?> contentClass;
 
         int indexPosition;
 
         try {
 
-            newActivities = Class.forName("com.mivorio.dev654764.app1048013.Gallery225223_Content");
+            contentClass = Class.forName("com.mivorio.dev654764.app1048013.Gallery225223_Content");
 
-            Intent contentIntent = new Intent(this, newActivities);
+            Intent contentIntent = new Intent(this, contentClass);
 
             contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -490,8 +490,8 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener permissionListener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery225223.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                             storageRequestCode);
                                         }
@@ -560,25 +560,25 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
         // Registered for the whole life of the activity. It is unregistered in onDestroy.
         registerReceiver(wallpaperReceiver, filter);
 
-        // The category is looked up only if no id has been set yet.
-        if (categoryId == -1) {
-            categoryId = ThemeResolver.resolveThemeId(this);
+        // The theme is looked up only if no id has been set yet.
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery225223_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
-            Display displayMetrics = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            columnWidth = Math.min(displayMetrics.getWidth() / 3, displayMetrics.getHeight() / 3);
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Integer division can leave a strip at the right edge, so one more column is added
             // and the width is recomputed. With a 1000x1600 display: min(333, 533) = 333, 1000 /
             // 333 = 3, 3 < 3.003 so spanCount = 4 and columnWidth = 250. With 1080x1920: 360,
             // exactly 3 columns, width stays 360.
-            spanCount = displayMetrics.getWidth() / columnWidth;
-            if (spanCount < displayMetrics.getWidth() / (double) columnWidth) {
+            spanCount = display.getWidth() / columnWidth;
+            if (spanCount < display.getWidth() / (double) columnWidth) {
                 spanCount++;
             }
-            columnWidth = displayMetrics.getWidth() / spanCount;
+            columnWidth = display.getWidth() / spanCount;
             recyclerView.setHasFixedSize(true);
 
             LinearLayoutManager layoutManager = null;

@@ -228,10 +228,10 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
                 // sees the explanation, try again to request the permission.
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button requests the permission; any other choice ends
                         // the flow with no further action.
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery225223_Content.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
@@ -619,23 +619,23 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
             if (!"".equals(assetPath)) {
                 String extension = assetPath.substring(assetPath.lastIndexOf("."));
                 String filename = System.currentTimeMillis() + extension;
-                File officeFile = new File(getFilesDir(), filename);
+                File shareFile = new File(getFilesDir(), filename);
 
                 int size;
                 byte[] buffer = new byte[1024];
 
                 try (InputStream is = getAssets().open(assetPath);
-                     FileOutputStream stream = new FileOutputStream(officeFile)) {
+                     FileOutputStream stream = new FileOutputStream(shareFile)) {
 
                     while ((size = is.read(buffer, 0, 1024)) > 0) {
                         stream.write(buffer, 0, size);
                     }
 
                     // Prevent exposing file system urls to other apps
-                    Uri bmpUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", officeFile);
+                    Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
                     // The receiving app needs this grant to open the content Uri.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     return shareIntent;
                 } catch (Exception e) {
                     // Nothing is shared if the asset cannot be copied

@@ -12,20 +12,20 @@ public class Googleplay_1583758780_8a992ff896 {
         if (DeviceStoreUtils.isAmazonStore()) {
             // We are on the Amazon Android App Store
 
-            String package_name = DeviceStoreUtils.extractPackageName(linkData);
+            String packageName = DeviceStoreUtils.extractPackageName(linkData);
             // An empty extracted package name shows a toast instead of opening anything.
-            if (package_name.length() > 0) {
-                DeviceStoreUtils.openLink(context, "amzn://apps/" + package_name, "http://www.amazon.com/gp/mas/dl/" + package_name);
+            if (packageName.length() > 0) {
+                DeviceStoreUtils.openLink(context, "amzn://apps/" + packageName, "http://www.amazon.com/gp/mas/dl/" + packageName);
             } else {
                 Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
             }
         } else if (DeviceStoreUtils.isAlternateStore()) {
             // Another app store supplies its own link
 
-            String package_name = DeviceStoreUtils.getAlternateStoreLink(context, linkData);
+            String storeLink = DeviceStoreUtils.getAlternateStoreLink(context, linkData);
             // A null or empty link opens nothing and shows no message.
-            if (package_name != null && !package_name.equals("")) {
-                DeviceStoreUtils.openLink(context, package_name, package_name);
+            if (storeLink != null && !storeLink.equals("")) {
+                DeviceStoreUtils.openLink(context, storeLink, storeLink);
             }
         } else {
             // We are on the Google Play Store
