@@ -796,7 +796,7 @@ private static boolean shareAllowed = (1 == 1);
     public static final class PhotoAdapter extends RecyclerView.Adapter
     {
         Resources _res;
-        private CaptionSettings cache = null;
+        private ThumbnailCache cache = null;
         private final LayoutInflater _inflater;
         int arrayRes = R.array.Gallery221412_photo_index_files;
         String[] assets;
@@ -806,7 +806,7 @@ private static boolean shareAllowed = (1 == 1);
         public PhotoAdapter(Context context, int itemSize, PhotoSelectListener photoSelectListener)
         {
             this._inflater = LayoutInflater.from(context);
-            cache = CaptionSettings.getInstance(context);
+            cache = ThumbnailCache.getInstance(context);
             _res = context.getResources();
             assets = _res.getStringArray(arrayRes);
             this.itemSize = itemSize;

@@ -61,7 +61,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsAvailable = true;
     private boolean captionsVisible = captionsAvailable;
-    private CaptionSettings captionSettings = null;
+    private ThumbnailCache thumbnailCache = null;
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperChangePending = false;
@@ -324,7 +324,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                 ? savedInstanceState.getBoolean("CaptionState", true)
                 : captionsAvailable;
 
-        captionSettings = CaptionSettings.getInstance(this);
+        thumbnailCache = ThumbnailCache.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver registered here is unregistered in onDestroy. The two calls must stay
@@ -776,9 +776,9 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
 
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     String imageFilePath = "Gallery221412/gallery_0/" + photoFiles[position];
-                    // The current caption state and settings are handed to each new fragment, so
+                    // The current caption state and the thumbnail cache go to each new fragment, so
                     // recreated pages match the menu toggle.
-                    fragment = PhotoViewerFragment.newInstance(imageFilePath, photoTitles[position], photoCaptions[position], captionsVisible, captionSettings);
+                    fragment = PhotoViewerFragment.newInstance(imageFilePath, photoTitles[position], photoCaptions[position], captionsVisible, thumbnailCache);
                 }
             }
 

@@ -617,7 +617,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
     public static final class GalleryAdapter extends RecyclerView.Adapter {
 
         private final LayoutInflater inflater;
-        private CaptionSettings imageCache = null;
+        private ThumbnailCache imageCache = null;
         Resources resources;
         String[] photoFiles;
         private int thumbnailSize;
@@ -677,7 +677,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
         public GalleryAdapter(Context context, int thumbnailSize, PhotoSelectListener listener) {
             this.inflater = LayoutInflater.from(context);
 
-            imageCache = CaptionSettings.getInstance(context);
+            imageCache = ThumbnailCache.getInstance(context);
 
             resources = context.getResources();
 

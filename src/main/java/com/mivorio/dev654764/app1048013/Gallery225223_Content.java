@@ -86,7 +86,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
      * overwrites this from the "CaptionState" extra when restoring.
      */
     private boolean captionsVisible = captionsDefault;
-    private CaptionSettings captionSettings = null;
+    private ThumbnailCache thumbnailCache = null;
 
     private Uri exportPhotoToGallery(int photoIndex, boolean isWallpaper) {
         String assetPath = getPhotoAssetPath(photoIndex);
@@ -376,7 +376,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
 
         // A restored state without the key defaults to true; a fresh start uses captionsDefault.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        captionSettings = CaptionSettings.getInstance(this);
+        thumbnailCache = ThumbnailCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so keep the pair together.
@@ -819,7 +819,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
                 String[] captions = res.getStringArray(R.array.Gallery225223_photo_captions);
                 if (files != null && titles != null && captions != null) {
                     // New pages start with the caption state current at creation time.
-                    return PhotoViewerFragment.newInstance("Gallery225223/gallery_2/" + files[position], titles[position], captions[position], captionsVisible, captionSettings);
+                    return PhotoViewerFragment.newInstance("Gallery225223/gallery_2/" + files[position], titles[position], captions[position], captionsVisible, thumbnailCache);
                 }
             }
             return null;

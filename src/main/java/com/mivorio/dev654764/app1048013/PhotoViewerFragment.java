@@ -24,7 +24,7 @@ public class PhotoViewerFragment extends Fragment {
     private View captions;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-                                                  boolean captionsVisible, CaptionSettings captionSettings) {
+                                                  boolean captionsVisible, ThumbnailCache thumbnailCache) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ASSET_PATH, assetPath);

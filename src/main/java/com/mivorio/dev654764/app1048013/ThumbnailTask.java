@@ -16,13 +16,13 @@ import java.io.InputStream;
 public class ThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable> {
     private final ImageView view;
     private final String assetPath;
-    private final CaptionSettings cache;
+    private final ThumbnailCache cache;
     private final int size;
 
     public ThumbnailTask(ImageView view, String assetPath) {
         this.view = view;
         this.assetPath = assetPath;
-        this.cache = CaptionSettings.getInstance(view.getContext());
+        this.cache = ThumbnailCache.getInstance(view.getContext());
         this.size = view.getLayoutParams() != null ? view.getLayoutParams().width : 0;
     }
 

@@ -8,19 +8,19 @@ import android.util.LruCache;
 /**
  * The app-wide cache of photo thumbnails, by asset path.
  */
-public final class CaptionSettings {
-    private static CaptionSettings instance;
+public final class ThumbnailCache {
+    private static ThumbnailCache instance;
 
     private final LruCache<String, BitmapDrawable> thumbnails = new LruCache<String, BitmapDrawable>(64);
     final Context context;
 
-    private CaptionSettings(Context context) {
+    private ThumbnailCache(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized CaptionSettings getInstance(Context context) {
+    public static synchronized ThumbnailCache getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new CaptionSettings(context);
+            instance = new ThumbnailCache(context);
         }
         return instance;
     }
