@@ -90,7 +90,7 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
         setToolbarTitle(R.string.Custompage_1597240613_65c2becca4_activity_title);
 
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new WebChromeHandler());
         // Geolocation is switched on only when the flag is set. The Chrome client also denies
         // prompts while it is off.
@@ -291,7 +291,7 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
     }
 
     private void loadContentAd() {
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdSettings.CONTENT);
     }
 
@@ -486,7 +486,6 @@ public class Custompage_1597240613_65c2becca4 extends MivorioActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             showConnectionError(view, request.getUrl().toString());
         }
 

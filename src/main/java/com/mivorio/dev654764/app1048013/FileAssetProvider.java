@@ -100,8 +100,7 @@ public class FileAssetProvider extends ContentProvider {
             try {
                 // The caller owns the returned descriptor and must close it; an asset that is
                 // missing or cannot be opened this way ends up as FileNotFoundException.
-                AssetFileDescriptor assetFile = assets.openFd(file);
-                return assetFile;
+                return assets.openFd(file);
             } catch (IOException e) {
                 throw new FileNotFoundException(unableToOpenMessage(uri));
             }
@@ -117,8 +116,7 @@ public class FileAssetProvider extends ContentProvider {
         } else {
             try {
                 // The MIME filter and options are not consulted; every asset is served as-is.
-                AssetFileDescriptor assetFile = assets.openFd(file);
-                return assetFile;
+                return assets.openFd(file);
             } catch (IOException e) {
                 throw new FileNotFoundException(unableToOpenMessage(uri));
             }

@@ -51,7 +51,7 @@ PhotoAdapter _adapter;
 
     private static boolean wallpaperAllowed = !BuildFlags.isWallpaperDisabled();
 
-private static boolean shareAllowed = (1 == 1);
+private static boolean shareAllowed = true;
 
 
     /**
@@ -656,7 +656,7 @@ private static boolean shareAllowed = (1 == 1);
 
 
 
-        _recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        _recyclerView = findViewById(R.id.recycler);
         if (_recyclerView != null)
         {
 
@@ -671,7 +671,7 @@ private static boolean shareAllowed = (1 == 1);
             // Bump the span count when the width does not divide evenly, so columns fill the full
             // width. Example: width 1080, height 1920 gives item size min(360, 640) = 360 and 3
             // columns; width 1000 gives item size 333, 1000 / 333 = 3 but 3.003 > 3, so 4 columns.
-            if (spanCount < ((double) display.getWidth() / (double) itemSize))
+            if (spanCount < ((double) display.getWidth() / itemSize))
             {
                 spanCount++;
             }
@@ -707,7 +707,7 @@ private static boolean shareAllowed = (1 == 1);
  
             _recyclerView.setAdapter(_adapter);
 }
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 
@@ -733,29 +733,19 @@ private static boolean shareAllowed = (1 == 1);
     @Override
     protected boolean isToolbarEnabled()
     {
-        return((1 != 0) && (1 == 1));
+        return(true);
     }
 
     @Override
     protected boolean isParentReachable()
     {
-        boolean parentReachable = false;
-
-
-        if ("material".equals("material"))
-        {
-            parentReachable = themeHelper.isParentReachable(this, "material");
-        }
-
-        return(parentReachable);
+        return(themeHelper.isParentReachable(this, "material"));
     }
 
     @Override
     protected boolean isDetailActivity()
     {
-        boolean detailActivity = false;
-
-        return(detailActivity);
+        return(false);
     }
 
     @Override
@@ -873,7 +863,7 @@ private static boolean shareAllowed = (1 == 1);
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize,itemSize));
@@ -931,7 +921,7 @@ private static boolean shareAllowed = (1 == 1);
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 

@@ -174,8 +174,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
                         // The media scanner broadcast makes the copied file show up in gallery
                         // apps without waiting for a full rescan.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri contentUri = savedImageUri;
-                        mediaScanIntent.setData(contentUri);
+                        mediaScanIntent.setData(savedImageUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -229,14 +228,10 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
     private static final void copyAsset(AssetFileDescriptor sourceFileDescriptor, File imageFile) throws IOException {
         InputStream in = null;
         OutputStream out = null;
-        InputStream instream = null;
-        OutputStream outstream = null;
         try {
             byte[] buffer = new byte[8192];
-            instream = sourceFileDescriptor.createInputStream();
-            in = new BufferedInputStream(instream);
-            outstream = new FileOutputStream(imageFile);
-            out = new BufferedOutputStream(outstream);
+            in = new BufferedInputStream(sourceFileDescriptor.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(imageFile));
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
@@ -260,8 +255,6 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String uniqueFileUri(String directory, String baseName, String extension) {
-        String fileUri = "";
-
         String fileName = baseName + extension;
         File imageFile = new File(directory, fileName);
         int num = 0;
@@ -271,8 +264,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
             imageFile = new File(directory, fileName);
         }
 
-        fileUri = "file://" + directory + File.separator + fileName;
-        return fileUri;
+        return "file://" + directory + File.separator + fileName;
     }
 
     @Override
@@ -333,7 +325,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         int marginDP = 16;
         // This converts 16 dp to pixels for the gap between pages. For example, at a density of
@@ -358,7 +350,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, bannerLayout, AdSettings.CONTENT);
     }
 
@@ -392,10 +384,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -426,7 +415,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, bannerLayout, AdSettings.CONTENT);
     }
 
@@ -791,7 +780,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
 
             // Clearing the reference here keeps the caption loop from reaching a fragment the
             // pager has already destroyed.
-            WeakReference<Fragment> weakReference = (WeakReference<Fragment>) fragmentRefs.get(position);
+            WeakReference<Fragment> weakReference = fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -805,7 +794,7 @@ public class Gallery221412_Content extends MivorioActivity implements ViewPager.
 
                 // Any older reference for this position is dropped before the returned fragment is
                 // recorded.
-                WeakReference<Fragment> weakReference = (WeakReference<Fragment>) fragmentRefs.get(position);
+                WeakReference<Fragment> weakReference = fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }

@@ -107,8 +107,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
                     }
                 }
                 File wallPaperDirectory = null;
-                int currentapiVersion = Build.VERSION.SDK_INT;
-                if (currentapiVersion >= Build.VERSION_CODES.FROYO){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
                     wallPaperDirectory = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES), File.separator + "JOYEUX ANNIVERSAIRE NEVEU");
@@ -389,8 +388,6 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
         Class<?> contentClass;
 
-        int indexPosition;
-
         try {
 
             contentClass = Class.forName("com.mivorio.dev654764.app1048013.Gallery225223_Content");
@@ -399,9 +396,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
             contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            indexPosition = position;
-
-            contentIntent.putExtra("index_position", indexPosition);
+            contentIntent.putExtra("index_position", position);
 
             ActivityLauncher.start(this, contentIntent);
 
@@ -517,26 +512,24 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
                     Intent actionIntent = null;
 
-                    if (featureShare) {
-                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/jpeg");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
 
-                        String assetPath = getPhotoPath(imgItem);
+                    String assetPath = getPhotoPath(imgItem);
 
-                        if (!"".equals(assetPath)) {
+                    if (!"".equals(assetPath)) {
 
-                            // Shares through the app's file asset provider, so the image is read
-                            // from the assets without first being copied to storage.
-                            shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                    Uri.parse("content://com.mivorio.dev654764.app1048013.provider.FileAssetProvider/"
-                                            + assetPath));
+                        // Shares through the app's file asset provider, so the image is read
+                        // from the assets without first being copied to storage.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM,
+                                Uri.parse("content://com.mivorio.dev654764.app1048013.provider.FileAssetProvider/"
+                                        + assetPath));
 
-                            actionIntent = Intent.createChooser(shareIntent,
-                                    getString(R.string.share_using));
-
-                        }
+                        actionIntent = Intent.createChooser(shareIntent,
+                                getString(R.string.share_using));
 
                     }
+
                     if (actionIntent != null) {
                         startActivity(actionIntent);
                     }
@@ -566,7 +559,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
         }
 
         setToolbarTitle(R.string.Gallery225223_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
@@ -611,7 +604,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
 
 
         // The banner is loaded here and again in onDelayedAdLoad.
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     public static final class GalleryAdapter extends RecyclerView.Adapter {
@@ -643,7 +636,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(tnSize, tnSize));
                 }
@@ -739,7 +732,7 @@ public class Gallery225223 extends MivorioActivity  implements PhotoSelectListen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev654764.app1048013.ads.AdSettings;
@@ -384,7 +383,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16dp converted to pixels, e.g. 32 px at density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -405,7 +404,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
         }
 
         // Add ad banner (if this activity has one)
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
     }
 
     @Override
@@ -441,10 +440,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -455,7 +451,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         // Add ad banner (if this activity has one)
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
+        AdBanner.load(this, findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
     }
 
     @Override
@@ -651,8 +647,7 @@ public class Gallery225223_Content extends MivorioActivity implements ViewPager.
             Intent shareIntent = buildShareIntent(photoIndex);
             if (shareIntent != null) {
                 String chooserTitle = getString(R.string.share_using);
-                Intent chooser = Intent.createChooser(shareIntent, chooserTitle);
-                return chooser;
+                return Intent.createChooser(shareIntent, chooserTitle);
             }
         }
 

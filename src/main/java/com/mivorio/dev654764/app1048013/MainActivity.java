@@ -20,7 +20,7 @@ public class MainActivity extends MivorioActivity {
         String[] titles = {getString(R.string.Custompage_1597240613_65c2becca4_activity_title),
                 getString(R.string.Gallery221412_activity_title), getString(R.string.Gallery225223_activity_title),
                 getString(R.string.Googleplay_1583758780_8a992ff896_title)};
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -39,7 +39,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View page = inflater.inflate(R.layout.photo_viewer_page, container, false);
         Bundle args = getArguments();
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         Glide.with(getActivity()).load("file:///android_asset/" + args.getString(ASSET_PATH)).into(photo);
         getActivity().registerForContextMenu(photo);
         ((TextView) page.findViewById(R.id.photo_title)).setText(args.getString(TITLE));
